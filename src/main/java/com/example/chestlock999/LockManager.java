@@ -52,8 +52,9 @@ public class LockManager {
         // Messages are looked up by key with no fallback; a missing key yields null, which then
         // fails at replace() in the paths that fill in placeholders.
         this.customMessages = plugin.getCustomMessages(); // Load custom messages
-        // Configure Gson pretty printing and register LocationAdapter
-        this.gson = new GsonBuilder().setPrettyPrinting().registerTypeAdapter(Location.class, new LocationAdapter()).create();
+        // Configure Gson pretty printing and register LocationAdapter; complex map keys make Gson
+        // write the map's Location keys through LocationAdapter too, not with toString.
+        this.gson = new GsonBuilder().setPrettyPrinting().enableComplexMapKeySerialization().registerTypeAdapter(Location.class, new LocationAdapter()).create();
         // Runs last so gson and every config field are set before any lock data is read.
         loadLocks();
     }

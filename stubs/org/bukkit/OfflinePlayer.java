@@ -1,0 +1,15 @@
+// Stand-in for the server API, which no registry here serves: only the members the plug-in and
+// the console server in standin/ call.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+    String getName();
+
+    UUID getUniqueId();
+
+    boolean hasPlayedBefore();
+
+    boolean isOnline();
+}

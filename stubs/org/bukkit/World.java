@@ -1,0 +1,11 @@
+// Stand-in for the server API, which no registry here serves: only the members the plug-in and
+// the console server in standin/ call.
+package org.bukkit;
+
+import org.bukkit.block.Block;
+
+public interface World {
+    String getName();
+
+    Block getBlockAt(int x, int y, int z);
+}

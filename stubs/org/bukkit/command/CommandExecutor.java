@@ -1,0 +1,7 @@
+// Stand-in for the server API, which no registry here serves: only the members the plug-in and
+// the console server in standin/ call.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
