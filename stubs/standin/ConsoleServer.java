@@ -64,11 +64,6 @@ public class ConsoleServer implements Server, PluginManager {
         this.out = out;
         this.console = new CommandSender() {
             @Override
-            public String getName() {
-                return "console";
-            }
-
-            @Override
             public void sendMessage(String message) {
                 out.println("[console] " + message);
             }

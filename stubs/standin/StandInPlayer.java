@@ -20,7 +20,7 @@ class StandInPlayer implements Player {
     private final PrintStream out;
     private final Set<String> permissions = new HashSet<>();
     private boolean online;
-    private boolean played;
+    /** Where the player last joined; null for one who never has. */
     private Location location;
     private Block target;
 
@@ -36,7 +36,6 @@ class StandInPlayer implements Player {
 
     void join(Location standing) {
         online = true;
-        played = true;
         location = standing;
     }
 
@@ -64,7 +63,7 @@ class StandInPlayer implements Player {
 
     @Override
     public boolean hasPlayedBefore() {
-        return played;
+        return location != null;
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class JavaPlugin implements Plugin {
         this.dataFolder = dataFolder;
         this.logger = Logger.getLogger(name);
         for (String command : commandNames) {
-            commands.put(command, new PluginCommand(command));
+            commands.put(command, new PluginCommand());
         }
     }
 
