@@ -236,7 +236,8 @@ public class LockManager {
                 e.printStackTrace();
             } catch (JsonSyntaxException e) { // Catch specific Gson parsing errors
                 plugin.getLogger().severe("Error parsing locks.json (malformed JSON): " + e.getMessage());
-                e.printStackTrace();
+                // Thrown on, so the plugin does not enable without its locks and overwrite the file.
+                throw e;
             }
         } else {
             plugin.getLogger().info("locks.json does not exist. No locks to load.");

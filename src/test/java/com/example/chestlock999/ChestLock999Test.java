@@ -2,6 +2,7 @@ package com.example.chestlock999;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +14,8 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.google.gson.JsonSyntaxException;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -292,12 +295,11 @@ class ChestLock999Test {
     }
 
     @Test
-    void malformedLocksFileLeavesThePluginEnabledWithNoLocks() throws Exception {
+    void malformedLocksFileStopsTheEnableAndIsKept() throws Exception {
         run("Alex /lock");
         stop();
         Files.writeString(data("locks.json"), "{ \"locks\": [");
-        start();
-        assertEquals("[Alex] §cThere are no locked containers on the server.\n", run("Alex /locklist"));
-        assertEquals("[Alex] Container locked.\n", run("Alex /lock"));
+        assertThrows(JsonSyntaxException.class, this::start);
+        assertEquals("{ \"locks\": [", Files.readString(data("locks.json")));
     }
 }
