@@ -129,8 +129,7 @@ public class LockManager {
                     .forEach(lock -> lock.addTrusted(trustedPlayer.getUniqueId()));
             // When the sender owns no locks, the success message is still sent even though nothing
             // changed.
-            String message = trustedPlayerName + " has been trusted."; // Generic message
-            player.sendMessage(message);
+            player.sendMessage(trustedPlayerName + " has been trusted.");
         } else {
             String message = customMessages.get("player-not-found-or-invalid");
             message = message.replace("{player}", trustedPlayerName);
@@ -149,8 +148,7 @@ public class LockManager {
             new HashSet<>(locks.values()).stream()
                     .filter(lock -> lock.getOwner().equals(player.getUniqueId()))
                     .forEach(lock -> lock.removeTrusted(untrustedPlayer.getUniqueId()));
-            String message = untrustedPlayerName + " has been untrusted."; // Generic message
-            player.sendMessage(message);
+            player.sendMessage(untrustedPlayerName + " has been untrusted.");
         } else {
             String message = customMessages.get("player-not-found-or-invalid");
             message = message.replace("{player}", untrustedPlayerName);
